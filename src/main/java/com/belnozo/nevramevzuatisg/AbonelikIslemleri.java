@@ -12,15 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.k.j;
 
 import c.b.a.a.a.n;
 import c.b.a.a.a.r;
 import c.c.b.a.d.p.d_2;
 
-import ui.billing.listeners.BackNavigationListener;
+import com.app.common.BackClickListener;
 import ui.billing.listeners.MonthlyPriceListener;
 import ui.billing.listeners.YearlyPriceListener;
 
@@ -30,7 +29,7 @@ import java.util.Iterator;
 import java.util.TimeZone;
 
 //Abonelik Satın Alımları için gerekli işlemlerin yapılacağı sınıf
-public class AbonelikIslemleri extends j {
+public class AbonelikIslemleri extends AppCompatActivity {
     public SharedPreferences prefs;
     public SharedPreferences.Editor editor;
     public n billing;
@@ -92,12 +91,12 @@ public class AbonelikIslemleri extends j {
         setContentView(R.layout.uyelik);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left);
-        v(toolbar);
-        s().o("Abonelik İşlemleri");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Abonelik İşlemleri");
 
-        s().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         d_2.Q(AbonelikIslemleri.this, R.color.grey_900);
-        toolbar.setNavigationOnClickListener(new BackNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
         prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);

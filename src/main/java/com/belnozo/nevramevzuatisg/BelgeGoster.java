@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import c.c.b.a.d.p.d_2;
-import com.app.common.BackClickListener2;
+import com.app.common.BackClickListener;
 import com.app.common.DatabaseManager;
 import com.app.common.StorageHelper;
 
@@ -56,7 +56,7 @@ public class BelgeGoster extends AppCompatActivity {
         getSupportActionBar().setTitle("Belgeler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         d_2.Q(this, R.color.grey_900);
-        toolbar.setNavigationOnClickListener(new BackClickListener2(BelgeGoster.this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(BelgeGoster.this));
         Bundle value = getIntent().getExtras();
         // The extras are assumed present: a missing bundle or a missing "pDosyaAdi" throws when
         // its length is read below.

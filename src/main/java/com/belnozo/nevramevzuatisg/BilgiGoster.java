@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import c.c.b.a.d.p.d_2;
-import com.app.common.BackClickListener3;
+import com.app.common.BackClickListener;
 import com.app.common.BannerAdListener;
 import com.app.common.StorageHelper;
 
@@ -54,7 +54,7 @@ public class BilgiGoster extends AppCompatActivity {
         getSupportActionBar().setTitle("Gerekli Bilgiler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         d_2.Q(this, R.color.grey_900);
-        toolbar.setNavigationOnClickListener(new BackClickListener3(BilgiGoster.this));
+        toolbar.setNavigationOnClickListener(new BackClickListener(BilgiGoster.this));
         /** ActionBar **/
 
         Bundle b = getIntent().getExtras();

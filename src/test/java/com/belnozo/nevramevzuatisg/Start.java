@@ -1,0 +1,117 @@
+package com.belnozo.nevramevzuatisg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start: Android's part, played by Robolectric. It opens one screen with an Intent, clicks if asked and
+ * prints what a person would see.
+ *   mvn -q test -Dtest=Start -Dscreen=NAME [-Dextras=k=v,k=v] [-Dclick=viewId, listViewId:row or back]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Class<? extends AppCompatActivity> screen = Class.forName(getClass().getPackage().getName() + "." + System.getProperty("screen")).asSubclass(AppCompatActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        // the download's background part runs as it is started; its result still comes through the looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppCompatActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String click = System.getProperty("click", "");
+        if (!click.isEmpty()) {
+            System.out.println("click: " + click);
+            click(activity, click);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        print(activity);
+    }
+
+    static void click(Activity activity, String click) {
+        String[] parts = click.split(":");
+        if (parts[0].equals("back")) {
+            ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    toolbar.getChildAt(i).performClick();
+                }
+            }
+            return;
+        }
+        View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        if (parts.length > 1) {
+            shadowOf((ListView) view).performItemClick(Integer.parseInt(parts[1]));
+        } else {
+            view.performClick();
+        }
+    }
+
+    static void print(AppCompatActivity activity) {
+        System.out.println("title: " + activity.getSupportActionBar().getTitle());
+        System.out.printf("status bar: #%08x%n", activity.getWindow().getStatusBarColor());
+        printViews(activity.getWindow().getDecorView());
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            System.out.println("dialog: " + shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage());
+        }
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: action=" + started.getAction() + " component=" + started.getComponent()
+                    + " data=" + started.getData() + " flags=" + started.getFlags()
+                    + " extras=" + (started.getExtras() == null ? "{}" : started.getExtras().toString()));
+        }
+        System.out.println("finishing: " + activity.isFinishing());
+    }
+
+    static void printViews(View view) {
+        if (view.getVisibility() != View.VISIBLE || view instanceof Toolbar) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            System.out.println("text: " + text.replace("\n", " / ") + (view.getBackground() instanceof ColorDrawable
+                    ? String.format(" (background #%08x)", ((ColorDrawable) view.getBackground()).getColor()) : ""));
+        } else if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            System.out.println("web page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        } else if (view.getId() != View.NO_ID && view.getClass().getName().startsWith("com.google.android.gms.ads")) {
+            System.out.println("ad banner: " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
