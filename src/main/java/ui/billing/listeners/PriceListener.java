@@ -21,7 +21,7 @@ public class PriceListener implements n.ListingListener {
     }
 
     @Override
-    public void onListing(String productId, String price) {
+    public void onListing(String price) {
         label.setText(price + " / " + period);
     }
 

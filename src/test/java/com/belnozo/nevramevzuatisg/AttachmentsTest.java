@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,12 +71,7 @@ public class AttachmentsTest extends ScreenTestBase {
         EkBelgeler screen = open(EkBelgeler.class, "pMevzuatID", "1");
         assertEquals("Ek Belgeler", screen.getSupportActionBar().getTitle());
         assertEquals(ContextCompat.getColor(screen, R.color.grey_900), screen.getWindow().getStatusBarColor());
-        ViewGroup toolbar = screen.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        clickBack(screen);
         assertTrue(screen.isFinishing());
     }
 

@@ -2,7 +2,6 @@ package com.belnozo.nevramevzuatisg;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,60 +17,35 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: Android's part, played by Robolectric. It opens one screen with an Intent, clicks if asked and
- * prints what a person would see.
+ * The start: Android's part, played by Robolectric. It opens one screen with an Intent (string extras, as the
+ * screens read them), clicks if asked and prints what a person would see.
  *   mvn -q test -Dtest=Start -Dscreen=NAME [-Dextras=k=v,k=v] [-Dclick=viewId, listViewId:row or back]
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends ScreenTestBase {
     @Test
     public void start() throws Exception {
         Class<? extends AppCompatActivity> screen = Class.forName(getClass().getPackage().getName() + "." + System.getProperty("screen")).asSubclass(AppCompatActivity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
-                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
-            }
-        }
-        // the download's background part runs as it is started; its result still comes through the looper
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        AppCompatActivity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        String extras = System.getProperty("extras", "");
+        AppCompatActivity activity = open(screen, extras.isEmpty() ? new String[0] : extras.split("[,=]", -1));
         String click = System.getProperty("click", "");
         if (!click.isEmpty()) {
             System.out.println("click: " + click);
-            click(activity, click);
+            String[] parts = click.split(":");
+            View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+            if (click.equals("back")) {
+                clickBack(activity);
+            } else if (parts.length > 1) {
+                shadowOf((ListView) view).performItemClick(Integer.parseInt(parts[1]));
+            } else {
+                view.performClick();
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         print(activity);
-    }
-
-    static void click(Activity activity, String click) {
-        String[] parts = click.split(":");
-        if (parts[0].equals("back")) {
-            ViewGroup toolbar = activity.findViewById(R.id.toolbar);
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    toolbar.getChildAt(i).performClick();
-                }
-            }
-            return;
-        }
-        View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
-        if (parts.length > 1) {
-            shadowOf((ListView) view).performItemClick(Integer.parseInt(parts[1]));
-        } else {
-            view.performClick();
-        }
     }
 
     static void print(AppCompatActivity activity) {

@@ -49,7 +49,7 @@ public class n {
 
     /** Told the listing of one product. */
     public interface ListingListener {
-        void onListing(String productId, String price);
+        void onListing(String price);
 
         void onError(Throwable error);
     }
@@ -81,7 +81,7 @@ public class n {
         if (price == null) {
             listener.onError(new IllegalArgumentException("Ürün bulunamadı: " + productId));
         } else {
-            listener.onListing(productId, price);
+            listener.onListing(price);
         }
     }
 
