@@ -35,13 +35,15 @@ public class Start extends ScreenTestBase {
         if (!click.isEmpty()) {
             System.out.println("click: " + click);
             String[] parts = click.split(":");
-            View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
             if (click.equals("back")) {
                 clickBack(activity);
-            } else if (parts.length > 1) {
-                shadowOf((ListView) view).performItemClick(Integer.parseInt(parts[1]));
             } else {
-                view.performClick();
+                View view = activity.findViewById(activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+                if (parts.length > 1) {
+                    shadowOf((ListView) view).performItemClick(Integer.parseInt(parts[1]));
+                } else {
+                    view.performClick();
+                }
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
