@@ -83,6 +83,8 @@ public class BelgeGoster extends AppCompatActivity {
                     this.fileName = cursor.getString(cursor.getColumnIndex("DosyaAdi")).toString().trim();
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            database.close();
         } else {
             this.fileName = pDosyaAdi;
         }
@@ -109,13 +111,14 @@ public class BelgeGoster extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cachedFile.delete();
                 } finally {
                     closeQuietly(in);
                     closeQuietly(out);
                 }
             }
             // A zero length covers both cases: the asset is missing, because open threw and left
-            // an empty or absent file, or the copy failed partway at the start.
+            // an empty or absent file, or the copy failed and its partial file was deleted.
             if(cachedFile.length() == 0){
                 // Not bundled in the assets: download it from the app folder
                 String Link = getBaseContext().getResources().getString(R.string.appFolder) + file;
@@ -140,11 +143,13 @@ public class BelgeGoster extends AppCompatActivity {
             // Unlike the branch above, an empty existing file is copied over again here.
             if(cachedFile.length() == 0) {
 
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    InputStream in = assetManager.open(file);
+                    in = assetManager.open(file);
                     // openFileOutput writes into getFilesDir(), so it targets the same file as
                     // cachedFile.
-                    OutputStream out = openFileOutput(cachedFile.getName(), Context.MODE_WORLD_READABLE);
+                    out = openFileOutput(cachedFile.getName(), Context.MODE_WORLD_READABLE);
                     int size = 0;
                     byte[] buffer = new byte[1024];
                     while ((size = in.read(buffer)) != -1) {
@@ -157,6 +162,9 @@ public class BelgeGoster extends AppCompatActivity {
                 catch (Exception e) {
                     // getMessage() may be null, and Log.e throws on a null message.
                     Log.e("tag", e.getMessage());
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
                 }
             }
             if(cachedFile.length() == 0){
@@ -188,6 +196,9 @@ public class BelgeGoster extends AppCompatActivity {
         }
         @Override
         public String doInBackground(String... paths) {
+            InputStream input = null;
+            OutputStream output = null;
+            File file = null;
             try{
                 String FILE_NAME = paths[1];
                 URL url = new URL(paths[0]);
@@ -197,11 +208,11 @@ public class BelgeGoster extends AppCompatActivity {
                 connection.getContentLength();
                 // url.openStream() opens a second connection, so the connection set up above does
                 // not carry the data.
-                InputStream input = new BufferedInputStream(url.openStream());
-                File file = new File(getBaseContext().getApplicationContext().getCacheDir(), FILE_NAME);
+                input = new BufferedInputStream(url.openStream());
+                file = new File(getBaseContext().getApplicationContext().getCacheDir(), FILE_NAME);
                 // Only file.getName() is used, so the data lands in getFilesDir(), not in the
                 // cache dir, which is where onPostExecute looks.
-                OutputStream output = getBaseContext().getApplicationContext().openFileOutput(file.getName(), Context.MODE_PRIVATE);
+                output = getBaseContext().getApplicationContext().openFileOutput(file.getName(), Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while((count = input.read(buffer)) != -1){
@@ -215,7 +226,12 @@ public class BelgeGoster extends AppCompatActivity {
                 status=0;
             }catch(Exception e){
                 status=1;
+                // A partial file would be taken for the whole document on the next open.
+                if (file != null) deleteFile(file.getName());
                 Log.e("Error: ", e.getMessage());
+            }finally{
+                closeQuietly(input);
+                closeQuietly(output);
             }
             return null;
         }

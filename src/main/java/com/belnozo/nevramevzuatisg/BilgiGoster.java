@@ -98,14 +98,12 @@ public class BilgiGoster extends AppCompatActivity {
         if(Integer.valueOf(pRaporTuru) == 2)
         {
             browser.loadUrl(getBaseContext().getResources().getString(R.string.appFolder) + "izin.htm");
-            // Codes 2 and 3 reuse the minimum wage title, which then becomes the progress dialog
-            // title.
-            sEkran = "Asgari Ücret Tarifesi";
+            sEkran = "Yıllık Ücretli İzin Süreleri";
         }
         if(Integer.valueOf(pRaporTuru) == 3)
         {
             browser.loadUrl(getBaseContext().getResources().getString(R.string.appFolder) + "ihbar.htm");
-            sEkran = "Asgari Ücret Tarifesi";
+            sEkran = "İhbar Süreleri";
         }
         if(Integer.valueOf(pRaporTuru) == 4)
         {
@@ -154,8 +152,8 @@ public class BilgiGoster extends AppCompatActivity {
                     // expose the cache dir.
                     pdfFile = new File(getCacheDir(), "isyeritehlikesiniflarilistesi.pdf");
                 }
-                // An existing cache file is reused without checking its size, so a truncated
-                // earlier copy is shown as it is.
+                // An existing cache file is reused without checking its size. A failed copy is
+                // deleted, so that the next open copies it again.
                 if (!pdfFile.exists()) {
                     InputStream in = null;
                     OutputStream out = null;
@@ -171,6 +169,7 @@ public class BilgiGoster extends AppCompatActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pdfFile.delete();
                     } finally {
                         closeQuietly(in);
                         closeQuietly(out);
@@ -181,8 +180,7 @@ public class BilgiGoster extends AppCompatActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // If the asset copy failed, an empty or missing file is still passed to the
-                // viewer.
+                // If the asset copy failed, the missing file is still passed to the viewer.
                 startActivity(intent);
             }
             else
@@ -191,9 +189,11 @@ public class BilgiGoster extends AppCompatActivity {
                 String filePath = "isyeritehlikesiniflarilistesi.pdf";
                 File cachedFile = new File(getFilesDir(), filePath);
                 {
+                    InputStream in = null;
+                    OutputStream out = null;
                     try {
-                        InputStream in = assetManager.open(filePath);
-                        OutputStream out = openFileOutput(cachedFile.getName(), Context.MODE_WORLD_READABLE);
+                        in = assetManager.open(filePath);
+                        out = openFileOutput(cachedFile.getName(), Context.MODE_WORLD_READABLE);
 
                         int size = 0;
                         byte[] buffer = new byte[1024];
@@ -207,6 +207,9 @@ public class BilgiGoster extends AppCompatActivity {
                     catch (Exception e) {
                         // Log.e throws if getMessage() returns null.
                         Log.e("tag", e.getMessage());
+                    } finally {
+                        closeQuietly(in);
+                        closeQuietly(out);
                     }
                 }
 

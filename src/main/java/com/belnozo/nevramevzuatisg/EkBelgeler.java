@@ -68,8 +68,8 @@ public class EkBelgeler extends AppCompatActivity {
         // bracketed number appears only when Numarasi is not blank.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
-                // getString returns null for a NULL column, and calling trim on it would throw.
-                if(cursor.getString(1).toString().trim().length() == 0)
+                // A NULL Numarasi counts as blank: getString would return null, and trim would throw.
+                if(cursor.isNull(1) || cursor.getString(1).toString().trim().length() == 0)
                 {txtBelgeHeader.setText("Ek Belgeler\n" + cursor.getString(0).toString());}
                 else
                 { txtBelgeHeader.setText("Ek Belgeler\n[" + cursor.getString(1).toString() + "] " + cursor.getString(0).toString());}
@@ -87,6 +87,7 @@ public class EkBelgeler extends AppCompatActivity {
                 attachmentIds.add(cursor2.getString(cursor2.getColumnIndex("EkID")).toString().trim());
             } while (cursor2.moveToNext());
         }
+        cursor2.close();
 
         AttachmentAdapter adapter = new AttachmentAdapter(this, attachmentItems);
         ListView listView = findViewById(R.id.listview);

@@ -15,14 +15,17 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import appfolder.AppFolderServer;
+import com.app.common.DatabaseManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 public class AttachmentsTest extends ScreenTestBase {
@@ -60,10 +63,14 @@ public class AttachmentsTest extends ScreenTestBase {
     }
 
     @Test
-    public void headerHasNoBracketsWhenTheNumberIsBlank() {
-        EkBelgeler screen = open(EkBelgeler.class, "pMevzuatID", "2");
-        assertEquals("Ek Belgeler\nİşyeri Hekimi ve Diğer Sağlık Personelinin Görev, Yetki, Sorumluluk ve Eğitimleri Hakkında Yönetmelik",
-                ((TextView) screen.findViewById(R.id.txt_BelgeHeader)).getText().toString());
+    public void headerHasNoBracketsWhenTheNumberIsBlankOrMissing() {
+        DatabaseManager database = new DatabaseManager(RuntimeEnvironment.getApplication());
+        for (int open = 0; open < 2; open++) {
+            EkBelgeler screen = open(EkBelgeler.class, "pMevzuatID", "2");
+            assertEquals("Ek Belgeler\nİşyeri Hekimi ve Diğer Sağlık Personelinin Görev, Yetki, Sorumluluk ve Eğitimleri Hakkında Yönetmelik",
+                    ((TextView) screen.findViewById(R.id.txt_BelgeHeader)).getText().toString());
+            database.getWritableDatabase().execSQL("UPDATE Fihrist SET Numarasi = NULL WHERE MevzuatID = 2");
+        }
     }
 
     @Test
@@ -102,6 +109,21 @@ public class AttachmentsTest extends ScreenTestBase {
         assertArrayEquals(Files.readAllBytes(AppFolderServer.FOLDER.resolve("ek2_riskdegerlendirme.pdf")),
                 Files.readAllBytes(new File(screen.getFilesDir(), "ek2_riskdegerlendirme.pdf").toPath()));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffIsNotKeptForTheNextOpen() {
+        appFolder.createContext("/kesik.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.getResponseBody().flush();
+            throw new IOException("the connection drops");
+        });
+        for (int open = 0; open < 2; open++) {
+            BelgeGoster screen = open(BelgeGoster.class, "pMevzuatID", "0", "pEkID", "0", "pDosyaAdi", "kesik.pdf");
+            assertEquals("Belge indirilemedi, internet bağlantınızı kontrol ediniz.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
