@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import c.b.a.a.a.n;
 import c.b.a.a.a.r;
-import c.c.b.a.d.p.d_2;
 
 import com.app.common.BackClickListener;
+import com.app.common.StatusBarHelper;
 import ui.billing.listeners.MonthlyPriceListener;
 import ui.billing.listeners.YearlyPriceListener;
 
@@ -95,7 +95,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
         getSupportActionBar().setTitle("Abonelik İşlemleri");
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        d_2.Q(AbonelikIslemleri.this, R.color.grey_900);
+        StatusBarHelper.setStatusBarColor(AbonelikIslemleri.this, R.color.grey_900);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
         prefs = PreferenceManager

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import c.c.b.a.d.p.d_2;
 import com.app.common.BackClickListener;
 import com.app.common.DatabaseManager;
+import com.app.common.StatusBarHelper;
 import com.app.common.StorageHelper;
 
 import java.io.BufferedInputStream;
@@ -55,7 +55,7 @@ public class BelgeGoster extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Belgeler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        d_2.Q(this, R.color.grey_900);
+        StatusBarHelper.setStatusBarColor(this, R.color.grey_900);
         toolbar.setNavigationOnClickListener(new BackClickListener(BelgeGoster.this));
         Bundle value = getIntent().getExtras();
         // The extras are assumed present: a missing bundle or a missing "pDosyaAdi" throws when

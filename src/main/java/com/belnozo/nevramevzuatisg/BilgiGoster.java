@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import c.c.b.a.d.p.d_2;
 import com.app.common.BackClickListener;
 import com.app.common.BannerAdListener;
+import com.app.common.StatusBarHelper;
 import com.app.common.StorageHelper;
 
 import com.google.android.gms.ads.AdRequest;
@@ -53,7 +53,7 @@ public class BilgiGoster extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Gerekli Bilgiler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        d_2.Q(this, R.color.grey_900);
+        StatusBarHelper.setStatusBarColor(this, R.color.grey_900);
         toolbar.setNavigationOnClickListener(new BackClickListener(BilgiGoster.this));
         /** ActionBar **/
 

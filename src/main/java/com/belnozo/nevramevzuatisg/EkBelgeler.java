@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.c.b.a.d.p.d_2;
 import com.app.common.BackClickListener;
 import com.app.common.DatabaseManager;
+import com.app.common.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -48,7 +48,7 @@ public class EkBelgeler extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Ek Belgeler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        d_2.Q(this, R.color.grey_900);
+        StatusBarHelper.setStatusBarColor(this, R.color.grey_900);
         toolbar.setNavigationOnClickListener(new BackClickListener((EkBelgeler.this)));
         /** ActionBar **/
 

@@ -1,12 +1,12 @@
-package c.c.b.a.d.p;
+package com.app.common;
 
 import android.app.Activity;
 
 import androidx.core.content.ContextCompat;
 
-public class d_2 {
+public class StatusBarHelper {
     /** Sets the activity's status bar to the given colour resource. */
-    public static void Q(Activity activity, int colorRes) {
+    public static void setStatusBarColor(Activity activity, int colorRes) {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
     }
 }
