@@ -39,7 +39,7 @@ import java.io.OutputStream;
  */
 public class BilgiGoster extends AppCompatActivity {
     public AdView adView;
-    public StorageHelper adHelper;
+    public StorageHelper storageHelper;
     public File pdfFile = null;
 
     @Override
@@ -59,17 +59,15 @@ public class BilgiGoster extends AppCompatActivity {
 
         Bundle b = getIntent().getExtras();
         String pRaporTuru = b.getString("pRaporTuru");
-        this.adHelper = new StorageHelper(getBaseContext(), this);
+        this.storageHelper = new StorageHelper(getBaseContext(), this);
         // The ad banner is loaded only when StorageHelper reports that nothing has been copied
         // yet. Otherwise the lyreklamMadde view is hidden instead.
-        if (!this.adHelper.isCopied()) {
-            this.adHelper.copyAssets();
+        if (!this.storageHelper.isCopied()) {
+            this.storageHelper.copyAssets();
             /** Reklam **/
             adView = findViewById(R.id.lyreklam);
-            AdRequest.Builder b1 = new AdRequest.Builder();
-            this.adView.loadAd(b1.build());
+            this.adView.loadAd(new AdRequest.Builder().build());
             this.adView.setVisibility(View.VISIBLE);
-            adView = findViewById(R.id.lyreklam);
             this.adView.setAdListener(new BannerAdListener(this));
             /** Reklam **/
         } else {
@@ -232,7 +230,7 @@ public class BilgiGoster extends AppCompatActivity {
                 }
 
                 @Override
-                public void onReceivedError(WebView webView, int i, String string, String string1) {
+                public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     Toast.makeText(getApplicationContext(), "Bir hata oluştu", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                 }
