@@ -43,10 +43,10 @@ public class AbonelikIslemleri extends AppCompatActivity {
      * type and start date.
      */
     public static void showSubscription(AbonelikIslemleri islemleri, String sku) {
-        LinearLayout hatirlatma = (LinearLayout) islemleri.findViewById(R.id.ly_Hatirla);
-        LinearLayout lyAboneol = (LinearLayout) islemleri.findViewById(R.id.lyAboneOl);
-        LinearLayout lyAboneolaylik = (LinearLayout) islemleri.findViewById(R.id.lyAboneOlAylik);
-        LinearLayout lyuyeyum = (LinearLayout) islemleri.findViewById(R.id.ly_uyeyim);
+        LinearLayout hatirlatma = islemleri.findViewById(R.id.ly_Hatirla);
+        LinearLayout lyAboneol = islemleri.findViewById(R.id.lyAboneOl);
+        LinearLayout lyAboneolaylik = islemleri.findViewById(R.id.lyAboneOlAylik);
+        LinearLayout lyuyeyum = islemleri.findViewById(R.id.ly_uyeyim);
         if (sku == "") {
 
             lyAboneol.setVisibility(View.VISIBLE);
@@ -65,8 +65,8 @@ public class AbonelikIslemleri extends AppCompatActivity {
             hatirlatma.setVisibility(View.GONE);
             lyuyeyum.setVisibility(View.VISIBLE);
             r details = islemleri.billing.h(sku, islemleri.billing.f);
-            TextView t = (TextView) islemleri.findViewById(R.id.lbl_AbonelikBaslangici);
-            TextView txtsure = (TextView) islemleri.findViewById(R.id.txtAbonelikSure);
+            TextView t = islemleri.findViewById(R.id.lbl_AbonelikBaslangici);
+            TextView txtsure = islemleri.findViewById(R.id.txtAbonelikSure);
             // A product id containing "_aylik_" gets the monthly text and anything else the yearly
             // one. "nm_isg_aylik_abonelik" matches; "nm_isg_abonelik" does not, so it is shown as
             // yearly.
@@ -89,7 +89,7 @@ public class AbonelikIslemleri extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.uyelik);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Abonelik İşlemleri");
@@ -102,13 +102,13 @@ public class AbonelikIslemleri extends AppCompatActivity {
                 .getDefaultSharedPreferences(this);
 
 
-        TextView link = (TextView) findViewById(R.id.textView32);
+        TextView link = findViewById(R.id.textView32);
         link.setMovementMethod(LinkMovementMethod.getInstance());
         link.setText(Html.fromHtml("<a href=https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=tr>Yenilenme iptali ve Ücret İadesi hakkında yardım için tıklayın</a>"));
 
 
 
-        TextView linkmanage = (TextView) findViewById(R.id.txtAbonelikler);
+        TextView linkmanage = findViewById(R.id.txtAbonelikler);
         linkmanage.setMovementMethod(LinkMovementMethod.getInstance());
         linkmanage.setText(Html.fromHtml("<a href=https://play.google.com/store/account/subscriptions>Aboneliklerinizi Görüntüleyin</a>"));
 
@@ -151,8 +151,8 @@ public class AbonelikIslemleri extends AppCompatActivity {
                 hideProgress();
 
                 priceLoaded = true;
-                TextView t = (TextView) findViewById(R.id.lblFiyat);
-                TextView tAy = (TextView) findViewById(R.id.lblFiyatAylik);
+                TextView t = findViewById(R.id.lblFiyat);
+                TextView tAy = findViewById(R.id.lblFiyatAylik);
 
                 // These product ids must match the ones used by the purchase buttons below and the
                 // "_aylik_" check in showSubscription.
@@ -176,9 +176,8 @@ public class AbonelikIslemleri extends AppCompatActivity {
             }
         });
 
-        final LinearLayout hatirlatma = (LinearLayout) findViewById(R.id.ly_Hatirla);
-        final LinearLayout lyAboneol = (LinearLayout) findViewById(R.id.lyAboneOl);
-        final LinearLayout lyAboneolaylik = (LinearLayout) findViewById(R.id.lyAboneOlAylik);
+        final LinearLayout lyAboneol = findViewById(R.id.lyAboneOl);
+        final LinearLayout lyAboneolaylik = findViewById(R.id.lyAboneOlAylik);
 
 
         // The buttons are wired after billing is assigned above, so a click always reaches a
