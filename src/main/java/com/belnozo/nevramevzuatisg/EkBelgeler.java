@@ -49,7 +49,7 @@ public class EkBelgeler extends AppCompatActivity {
         getSupportActionBar().setTitle("Ek Belgeler");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         StatusBarHelper.setStatusBarColor(this, R.color.grey_900);
-        toolbar.setNavigationOnClickListener(new BackClickListener((EkBelgeler.this)));
+        toolbar.setNavigationOnClickListener(new BackClickListener(EkBelgeler.this));
         /** ActionBar **/
 
 
@@ -96,8 +96,7 @@ public class EkBelgeler extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Bundle b = new Bundle();
-                String pMevzuatID = mevzuatId;
-                b.putString("pMevzuatID", pMevzuatID);
+                b.putString("pMevzuatID", mevzuatId);
                 // The empty file name makes BelgeGoster look the file up by MevzuatID and EkID.
                 String pBelgeYolu = "";
                 b.putString("pEkID", String.valueOf(attachmentIds.get(i)));
@@ -128,8 +127,7 @@ public class EkBelgeler extends AppCompatActivity {
             // A fresh row is inflated each time and convertView is ignored.
             View rowView = inflater.inflate(R.layout.row_gereklibilgiler, parent, false);
             // Even positions get a grey background. Odd rows keep the layout's default background.
-            int colorPos = position % 2;
-            if (colorPos == 0) {
+            if (position % 2 == 0) {
                 rowView.setBackgroundColor(Color.rgb(219, 220, 219));
             }
             TextView titleTextView = rowView.findViewById(R.id.label);
